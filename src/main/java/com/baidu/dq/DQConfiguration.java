@@ -43,9 +43,9 @@ public final class DQConfiguration implements Parcelable {
     /**
      * 构造器.
      * 
-     * @param builder {@link DQConfiguration$Builder} 对象
+     * @param builder {@link Builder} 对象
      */
-    private DQConfiguration(DQConfiguration$Builder builder) {
+    private DQConfiguration(Builder builder) {
         super();
         this.context = builder.context;
         this.productNo = builder.productNo;
@@ -85,4 +85,43 @@ public final class DQConfiguration implements Parcelable {
         dest.writeString(customPayResultUrl);
     }
 
+    /**
+     * DQConfiguration的构造器.
+     */
+    public static final class Builder {
+        Context context;
+        String productNo;
+        boolean debug;
+        String wxAppId;
+        String wxPartnerId;
+        String customPayResultUrl;
+
+        public Builder(Context context) {
+            this.context = context.getApplicationContext();
+        }
+
+        public Builder setProductNo(String productNo) {
+            this.productNo = productNo;
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            this.debug = debug;
+            return this;
+        }
+
+        public Builder setWxAppId(String wxAppId) {
+            this.wxAppId = wxAppId;
+            return this;
+        }
+
+        public Builder setWxPartnerId(String wxPartnerId) {
+            this.wxPartnerId = wxPartnerId;
+            return this;
+        }
+
+        public DQConfiguration build() {
+            return new DQConfiguration(this);
+        }
+    }
 }

@@ -406,9 +406,9 @@ public final class DQWebView extends WebView {
 					public void run() {
 						// 从message找到对应的action并获取各个params
 						Command command = Command.parse(message);
-						//测试代码
-						System.out.println(command.getAction());
 						if (command != null) {
+							//测试代码
+							System.out.println(command.getAction());
 							command.setWebView(DQWebView.this);
 							if (!TextUtils.isEmpty(command.getAction()) && interpreters.get(command.getAction()) != null) {
 								results[0] = interpreters.get(command.getAction()).interpret(command);

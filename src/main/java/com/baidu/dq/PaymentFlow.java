@@ -420,11 +420,11 @@ final class PaymentFlow {
     }
 
     String getCheckRemainUrl() {
-        return "https://pay.baidu.com/mobile_pay_v2.xhtml?c=checkRemain";
+        return DQUtils.getPayServer() + "/mobile_pay_v2.xhtml?c=checkRemain";
     }
 
     String getPayUrl() {
-        return "https://pay.baidu.com/mobile_pay_v2.xhtml?c=pay";
+        return DQUtils.getPayServer() + "/mobile_pay_v2.xhtml?c=pay";
     }
 
     /**

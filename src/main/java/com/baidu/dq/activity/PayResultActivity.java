@@ -67,6 +67,7 @@ public class PayResultActivity extends Activity {
         if (paymentResult == null || configuration == null) {
             Toast.makeText(this, "参数错误", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         preference = new PaySuccessPreference(this);
@@ -119,6 +120,8 @@ public class PayResultActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // 移除webView
-        webView.removeAllViews();
+        if (webView != null) {
+            webView.removeAllViews();
+        }
     }
 }

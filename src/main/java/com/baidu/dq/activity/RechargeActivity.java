@@ -64,6 +64,7 @@ public class RechargeActivity extends Activity {
 
         if (rechargeInfo == null || configuration == null) {
             finish();
+            return;
         }
 
         preference = new PaySuccessPreference(this);
@@ -171,7 +172,9 @@ public class RechargeActivity extends Activity {
         super.onDestroy();
         // 取消注册广播接收器
         DQUtils.unRegisterBroadReceiver(this);
-        webView.removeAllViews();
+        if (webView != null) {
+            webView.removeAllViews();
+        }
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.baidu.dq.activity;
 
-import com.baidu.dq.DQWebView$OnCloseListener;
+import com.baidu.dq.DQWebView;
 
-class RechargeCloseListener implements DQWebView$OnCloseListener {
+class RechargeCloseListener implements DQWebView.OnCloseListener {
 
     final RechargeActivity activity;
 

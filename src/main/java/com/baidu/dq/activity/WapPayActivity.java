@@ -80,6 +80,7 @@ public class WapPayActivity extends Activity {
         if (TextUtils.isEmpty(url) || configuration == null) {
             Toast.makeText(this, "参数错误", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         webView = new DQWebView(this);
         webView.setDQConfiguration(configuration);
@@ -133,7 +134,9 @@ public class WapPayActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webView.removeAllViews();
+        if (webView != null) {
+            webView.removeAllViews();
+        }
         exitDialog = null;
     }
 
