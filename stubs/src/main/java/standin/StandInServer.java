@@ -1,7 +1,7 @@
 // Stand-in for the forum server (c/e/mema/buyprops, c/e/mema/getpayinfo) and the pay server
 // (mobile_pay_v2.xhtml?c=checkRemain, pay, log): one local HTTP server on 127.0.0.1, port 0.
 // It keeps orders and coupon balances (every balance 0 until a test's own call credits it), answers
-// from them and never pays without balance. It records each request it gets.
+// from them and never pays without balance; a BDUSS it has not issued or credited is not signed in. It records each request it gets.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -144,7 +144,7 @@ public final class StandInServer {
         synchronized (this) {
             String bduss = params.get("bduss");
             if ("checkRemain".equals(name)) {
-                answer = bduss == null || bduss.isEmpty() ? "-1" : String.valueOf(balance(bduss));
+                answer = USER_BDUSS.equals(bduss) || balances.containsKey(bduss) ? String.valueOf(balance(bduss)) : "-1";
             } else if ("pay".equals(name)) {
                 answer = pay(params, bduss).toString();
             } else if ("log".equals(name)) {

@@ -1,0 +1,84 @@
+package standin;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.tbadk.TbConfig;
+import com.baidu.tbadk.TbadkApplication;
+import com.baidu.tieba.dqsdk.DQSdkImpl;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helpers: the stand-in server with both settings pointed at it, waiting, and opening screens. */
+public final class Env {
+    private Env() {}
+
+    /** Starts the stand-in server, points both settings at it, signs in user 10001, loads the plug-in. */
+    public static StandInServer start() throws Exception {
+        StandInServer server = new StandInServer();
+        point(server.url());
+        TbadkApplication.setCurrentAccount("10001");
+        new DQSdkImpl();
+        return server;
+    }
+
+    public static void point(String base) {
+        TbConfig.SERVER_ADDRESS = base;
+        System.setProperty("dq.pay.server", base.substring(0, base.length() - 1));
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (answers come from worker threads). */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The next screen the program started, opened as Android would. */
+    public static Activity openNext() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A server that answers every request with one status and body, and keeps the bodies it got. */
+    public static List<String> fixed(String path, int status, String body) throws Exception {
+        List<String> got = new ArrayList<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            got.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        point("http://127.0.0.1:" + server.getAddress().getPort() + "/" + path);
+        return got;
+    }
+}
