@@ -35,6 +35,16 @@ public final class Env {
         return server;
     }
 
+    /** Asks the stand-in forum server for an order, as PayActivity does, and answers its pay_info. */
+    public static org.json.JSONObject order(StandInServer server, String propsMon) throws Exception {
+        java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+        params.put("props_id", "7");
+        params.put("quan_num", "2");
+        params.put("props_mon", propsMon);
+        FormPost answer = FormPost.post(server.url() + "c/e/mema/buyprops", params, null);
+        return new org.json.JSONObject(answer.body).getJSONObject("pay_info");
+    }
+
     public static void point(String base) {
         TbConfig.SERVER_ADDRESS = base;
         System.setProperty("dq.pay.server", base.substring(0, base.length() - 1));
