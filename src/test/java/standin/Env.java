@@ -76,6 +76,27 @@ public final class Env {
         }
     }
 
+    /** The web view that a screen shows. */
+    public static com.baidu.dq.DQWebView webView(Activity activity) {
+        return (com.baidu.dq.DQWebView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The H5 page's call: prompt() with {"action":{"name":..,"params":[..]}} from a page at url. */
+    public static String prompt(android.webkit.WebView view, String url, String name, String... params) throws Exception {
+        org.json.JSONObject action = new org.json.JSONObject().put("name", name)
+                .put("params", new org.json.JSONArray(java.util.Arrays.asList(params)));
+        return promptRaw(view, url, new org.json.JSONObject().put("action", action).toString());
+    }
+
+    public static String promptRaw(android.webkit.WebView view, String url, String message) {
+        android.webkit.JsPromptResult result = new android.webkit.JsPromptResult(r -> { });
+        shadowOf(view).getWebChromeClient().onJsPrompt(view, url, message, "", result);
+        idle();
+        return result.getStringResult();
+    }
+
+    public static final String PAY_PAGE = "https://pay.baidu.com/resource/mobile/v2_1/cashier_mob.html";
+
     /** A server that answers every request with one status and body, and keeps the bodies it got. */
     public static List<String> fixed(String path, int status, String body) throws Exception {
         List<String> got = new ArrayList<String>();
