@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -127,7 +128,12 @@ public final class DQUtils {
                     }
                 }
             };
-            context.registerReceiver(smsSentReceiver, new IntentFilter(ACTION_SMS_SENT), Context.RECEIVER_NOT_EXPORTED);
+            IntentFilter filter = new IntentFilter(ACTION_SMS_SENT);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(smsSentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(smsSentReceiver, filter);
+            }
             Intent sent = new Intent(ACTION_SMS_SENT).setPackage(context.getPackageName());
             PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, sent, PendingIntent.FLAG_IMMUTABLE);
             SmsManager.getDefault().sendTextMessage(destination, null, text, sentIntent, null);
