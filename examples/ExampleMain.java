@@ -73,8 +73,10 @@ public class ExampleMain {
             Thread.sleep(50);
         }
         System.out.println("forum server got: " + server.requests("buyprops"));
-        System.out.println("pay server got: checkRemain " + server.requests("checkRemain").size() + ", pay "
-                + server.requests("pay").size() + "; balance of the user: " + server.balance(StandInServer.USER_BDUSS));
+        for (java.util.Map<String, String> pay : server.requests("pay")) {
+            System.out.println("pay server got: pay of order " + pay.get("orderId") + ", amount " + pay.get("amount")
+                    + ", " + pay.get("goodsName") + "; the user's balance: " + server.balance(StandInServer.USER_BDUSS));
+        }
         server.stop();
     }
 }
