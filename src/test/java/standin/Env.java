@@ -76,6 +76,26 @@ public final class Env {
         }
     }
 
+    /** The recharge screen's intent, as the cashier builds it. */
+    public static Intent recharge(com.baidu.dq.dto.RechargeInfo info) {
+        return new Intent(RuntimeEnvironment.getApplication(), com.baidu.dq.activity.RechargeActivity.class)
+                .putExtra(com.baidu.dq.activity.RechargeActivity.EXTRA_RECHARGE_INFO, info)
+                .putExtra(com.baidu.dq.activity.RechargeActivity.EXTRA_DQ_CONFIGURATION, com.baidu.dq.DQCashier.getInstance().getDqConfiguration());
+    }
+
+    /** A recharge of 7.00 with 3.00 of coupons. */
+    public static com.baidu.dq.dto.RechargeInfo rechargeInfo() {
+        com.baidu.dq.dto.RechargeInfo info = new com.baidu.dq.dto.RechargeInfo();
+        info.balance = 300;
+        info.rechargeAmount = 700;
+        info.channels = "alipay,weixin";
+        info.bduss = "user-bduss";
+        info.orderId = "o1";
+        info.goodName = "道具";
+        info.wxAppId = "wx1";
+        return info;
+    }
+
     /** The web view that a screen shows. */
     public static com.baidu.dq.DQWebView webView(Activity activity) {
         return (com.baidu.dq.DQWebView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

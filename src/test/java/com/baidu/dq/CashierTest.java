@@ -315,19 +315,13 @@ public class CashierTest {
                 List.of(copy.productNo, copy.clientId, copy.wxAppId, copy.wxPartnerId));
         assertEquals(configuration.debug, copy.debug);
 
-        RechargeInfo info = new RechargeInfo();
-        info.balance = 1;
-        info.rechargeAmount = 2;
-        info.channels = "c";
-        info.bduss = "b";
-        info.orderId = "o";
-        info.goodName = "g";
-        info.wxAppId = "w";
+        RechargeInfo info = Env.rechargeInfo();
         parcel = Parcel.obtain();
         info.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         RechargeInfo infoCopy = RechargeInfo.CREATOR.createFromParcel(parcel);
-        assertEquals(List.of(1, 2, "c", "b", "o", "g", "w"), List.of(infoCopy.balance, infoCopy.rechargeAmount,
+        assertEquals(List.of(info.balance, info.rechargeAmount, info.channels, info.bduss, info.orderId, info.goodName,
+                info.wxAppId), List.of(infoCopy.balance, infoCopy.rechargeAmount,
                 infoCopy.channels, infoCopy.bduss, infoCopy.orderId, infoCopy.goodName, infoCopy.wxAppId));
     }
 

@@ -60,7 +60,7 @@ public class ChannelsTest {
 
     private static RechargeActivity page() {
         RechargeActivity page = Robolectric.buildActivity(RechargeActivity.class,
-                PagesTest.recharge(PagesTest.rechargeInfo())).setup().get();
+                Env.recharge(Env.rechargeInfo())).setup().get();
         Env.idle();
         return page;
     }

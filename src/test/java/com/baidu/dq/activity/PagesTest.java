@@ -57,24 +57,6 @@ public class PagesTest {
         server.stop();
     }
 
-    static Intent recharge(RechargeInfo info) {
-        return new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class)
-                .putExtra(RechargeActivity.EXTRA_RECHARGE_INFO, info)
-                .putExtra(RechargeActivity.EXTRA_DQ_CONFIGURATION, DQCashier.getInstance().getDqConfiguration());
-    }
-
-    static RechargeInfo rechargeInfo() {
-        RechargeInfo info = new RechargeInfo();
-        info.balance = 300;
-        info.rechargeAmount = 700;
-        info.channels = "alipay,weixin";
-        info.bduss = "user-bduss";
-        info.orderId = "o1";
-        info.goodName = "道具";
-        info.wxAppId = "wx1";
-        return info;
-    }
-
     private PayResultActivity resultPage(int code) {
         PaymentResult result = new PaymentResult();
         result.setResultCode(code);
@@ -132,7 +114,7 @@ public class PagesTest {
     @Test
     public void rechargePageStartsWithTheRechargeInfo() throws Exception {
         ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class,
-                recharge(rechargeInfo())).setup();
+                Env.recharge(Env.rechargeInfo())).setup();
         RechargeActivity page = controller.get();
         Env.idle();
         DQWebView view = Env.webView(page);
@@ -148,7 +130,7 @@ public class PagesTest {
         assertTrue(page.isFinishing());
         assertEquals("取消充值", ShadowToast.getTextOfLatestToast());
 
-        RechargeActivity ready = Robolectric.buildActivity(RechargeActivity.class, recharge(rechargeInfo())).setup().get();
+        RechargeActivity ready = Robolectric.buildActivity(RechargeActivity.class, Env.recharge(Env.rechargeInfo())).setup().get();
         Env.idle();
         Env.prompt(Env.webView(ready), Env.PAY_PAGE, "isnormal", "ready");
         ready.onKeyDown(KeyEvent.KEYCODE_BACK, back());
@@ -159,7 +141,7 @@ public class PagesTest {
         assertTrue(ready.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(ready).getResultCode());
 
-        RechargeActivity closed = Robolectric.buildActivity(RechargeActivity.class, recharge(rechargeInfo())).setup().get();
+        RechargeActivity closed = Robolectric.buildActivity(RechargeActivity.class, Env.recharge(Env.rechargeInfo())).setup().get();
         Env.idle();
         Env.prompt(Env.webView(closed), Env.PAY_PAGE, "close");
         assertTrue(closed.isFinishing());
@@ -170,7 +152,7 @@ public class PagesTest {
     public void badRechargeInfoShowsItsMessage() {
         String[] texts = {"支付金额必须大于0", "充值渠道不能为空", "bduss不能为空"};
         for (int n = 0; n < 3; n++) {
-            RechargeInfo info = rechargeInfo();
+            RechargeInfo info = Env.rechargeInfo();
             if (n == 0) {
                 info.rechargeAmount = 0;
             } else if (n == 1) {
@@ -178,7 +160,7 @@ public class PagesTest {
             } else {
                 info.bduss = null;
             }
-            RechargeActivity page = Robolectric.buildActivity(RechargeActivity.class, recharge(info)).setup().get();
+            RechargeActivity page = Robolectric.buildActivity(RechargeActivity.class, Env.recharge(info)).setup().get();
             assertTrue(page.isFinishing());
             assertEquals(texts[n], ShadowToast.getTextOfLatestToast());
         }
@@ -186,7 +168,7 @@ public class PagesTest {
 
     @Test
     public void wapPayPageReturnsItsResult() throws Exception {
-        RechargeActivity page = Robolectric.buildActivity(RechargeActivity.class, recharge(rechargeInfo())).setup().get();
+        RechargeActivity page = Robolectric.buildActivity(RechargeActivity.class, Env.recharge(Env.rechargeInfo())).setup().get();
         Env.idle();
         Env.prompt(Env.webView(page), Env.PAY_PAGE, "openWapPay", "https://wap.example/pay?o=1");
         Env.prompt(Env.webView(page), Env.PAY_PAGE, "openWapPay", "https://wap.example/pay?o=1");
@@ -211,7 +193,7 @@ public class PagesTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 
-        RechargeActivity failing = Robolectric.buildActivity(RechargeActivity.class, recharge(rechargeInfo())).setup().get();
+        RechargeActivity failing = Robolectric.buildActivity(RechargeActivity.class, Env.recharge(Env.rechargeInfo())).setup().get();
         Env.idle();
         Env.prompt(Env.webView(failing), Env.PAY_PAGE, "openWapPay", "https://wap.example/pay?o=2");
         Intent wap2 = shadowOf(failing).getNextStartedActivityForResult().intent;
