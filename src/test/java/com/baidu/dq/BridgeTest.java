@@ -124,8 +124,15 @@ public class BridgeTest {
 
         call("progressloading", "open");
         Dialog full = ShadowDialog.getLatestDialog();
+        android.widget.ProgressBar fullBar = full.findViewById(id("dq_dialog_progress"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(bar.getMax() + 1));
         assertFalse(full.isShowing());
+        call("progressloading", "open");
+        assertTrue(ShadowDialog.getLatestDialog() == full && full.isShowing());
+        assertEquals(0, fullBar.getProgress());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(full.isShowing());
+        assertEquals(1, fullBar.getProgress());
 
         boolean[] closed = {false};
         view.setOnCloseListener(() -> closed[0] = true);

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Parcel;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.baidu.dq.activity.PayResultActivity;
@@ -184,6 +185,31 @@ public class CashierTest {
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("1000002", ((DQConfiguration) result.getParcelableExtra(PayResultActivity.EXTRA_DQ_CONFIGURATION)).productNo);
         assertEquals(1000, server.balance(StandInServer.USER_BDUSS));
+    }
+
+    @Test
+    public void backOnTheChargeDialogCancelsThatOrderOnly() throws Exception {
+        server.credit(StandInServer.USER_BDUSS, 2000);
+        pay(info("500"));
+        Env.until(() -> ShadowDialog.getLatestDialog() instanceof ChargeDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Env.idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("failure -1"), callback.events);
+        assertEquals("取消", callback.last.getResultMsg());
+
+        PaymentInfo next = info("300");
+        next.goodsName = "道具8 x3";
+        callback = new Recorder();
+        pay(next);
+        Env.until(() -> ShadowDialog.getLatestDialog() != dialog);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals("道具8 x3", text(again, "name_value"));
+        assertEquals("6.0点券", text(again, "price_value"));
+        assertTrue(server.requests("pay").isEmpty());
+        again.findViewById(id("dialog_cancel")).performClick();
     }
 
     @Test

@@ -34,7 +34,7 @@ public class ChargeDialog extends Dialog {
 
     public ChargeDialog(Context context, int theme) {
         super(context, theme);
-        // Touching outside is ignored, but the back key can still cancel the dialog.
+        // Touching outside is ignored; the back key cancels like the cancel button (see cancel()).
         setCanceledOnTouchOutside(false);
         // Content is set first so that the lookups below search this layout.
         setContentView(DQUtils.getResourceId(context, ResourceType.LAYOUT, LAYOUT_RES_NAME));
@@ -78,5 +78,13 @@ public class ChargeDialog extends Dialog {
     public void setCancelListener(View.OnClickListener listener) {
         cancelListener = listener;
         cancelButton.setOnClickListener(listener);
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        if (cancelListener != null) {
+            cancelListener.onClick(cancelButton);
+        }
     }
 }

@@ -10,7 +10,7 @@ import com.baidu.dq.util.DQUtils;
 import com.baidu.dq.util.enumeration.ResourceType;
 
 /**
- * 带进度条的加载框, 显示后每秒前进一格, 满格时关闭
+ * 带进度条的加载框, 每次显示从零开始, 每秒前进一格, 满格时关闭
  */
 public class ProgressLoadingDialog extends Dialog {
     public static final String LAYOUT_RES_NAME = "dq_progress_loading_dialog";
@@ -37,6 +37,7 @@ public class ProgressLoadingDialog extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
+        progressBar.setProgress(0);
         tickHandler.removeMessages(0);
         tickHandler.sendEmptyMessageDelayed(0, 1000L);
     }
