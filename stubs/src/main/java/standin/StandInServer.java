@@ -171,7 +171,7 @@ public final class StandInServer {
         JSONObject answer = new JSONObject().put("orderId", order.id).put("goodsName", order.goodsName)
                 .put("amount", order.amount).put("productAmount", order.amount);
         if (order.status == 1) {
-            return answer.put("resultCode", 10003).put("orderStatus", 1);
+            return answer.put("resultCode", 10002).put("orderStatus", 1);
         }
         int balance = balance(bduss);
         if (balance < order.amount) {

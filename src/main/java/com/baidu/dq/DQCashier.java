@@ -122,7 +122,7 @@ public final class DQCashier {
                     new Config$IndexUrlProvider() {
                         @Override
                         public String getIndexUrl() {
-                            return "http://static.payment.example/resource/mobile/v2_1/conf/config.js?cndversion="
+                            return "https://static.payment.example/resource/mobile/v2_1/conf/config.js?cndversion="
                                     + (int) (System.currentTimeMillis() / 90000d);
                         }
                     }).debug(configuration.debug).build());

@@ -319,6 +319,8 @@ public class CashierTest {
         PaymentResult message = new PaymentResult();
         message.setResultCode(10010);
         assertEquals("账号余额不足", message.getResultMsg());
+        message.setResultCode(PaymentResult.RESULT_CODE_TRANSACTION_FINISHED);
+        assertEquals("交易结束", message.getResultMsg());
         message.setResultMsg("自定义");
         assertEquals("自定义", message.getResultMsg());
         message.setResultMsg(null);

@@ -12,6 +12,7 @@ import com.baidu.dq.callback.DQCallback;
 import com.baidu.dq.dto.PaySuccessPreference;
 import com.baidu.dq.dto.RechargeInfo;
 import com.baidu.dq.result.RechargeResult;
+import com.baidu.dq.util.CashierStatsSender;
 import com.baidu.dq.util.DQUtils;
 import com.baidu.dq.util.enumeration.ResourceType;
 import com.baidu.dq.util.interpreter.AliPayInterpreter;
@@ -19,6 +20,9 @@ import com.baidu.dq.util.interpreter.BaiduWalletInterpreter;
 import com.baidu.dq.util.interpreter.OpenWeixinInterpreter;
 import com.baidu.dq.util.interpreter.RechargeCallbackInterpreter;
 import com.baidu.dq.widget.DQLoadingDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * <p>
@@ -118,10 +122,25 @@ public class RechargeActivity extends Activity {
      * 关闭loading对话框
      */
     public void dismissProgressDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         loadingDialog = null;
+    }
+
+    /**
+     * 客户端返回按钮事件统计
+     * 
+     * @param action
+     *            点击动作（ok：点击确定；cancel:点击取消）
+     */
+    void reportBackAction(String action) {
+        Map<String, String> request = new HashMap<String, String>();
+        request.put("logService", "backButton");
+        request.put("place", "recharge");
+        request.put("action", action);
+        request.put("device", DQUtils.getClientId(this));
+        CashierStatsSender.sendStats(this, configuration.productNo, request);
     }
 
     /**

@@ -33,7 +33,7 @@ class WapPayInterpreter extends BaseInterpreter {
 
         // The launch flag is cleared after starting, so repeated calls start only one
         // WapPayActivity until the flag is set again.
-        if (WapPayActivity.canLaunch()) {
+        if (WapPayActivity.getCanOpen()) {
 
             Intent payIntent = new Intent(activity, WapPayActivity.class);
 
@@ -41,7 +41,7 @@ class WapPayInterpreter extends BaseInterpreter {
             payIntent.putExtra(RechargeActivity.EXTRA_DQ_CONFIGURATION, activity.configuration);
 
             activity.startActivityForResult(payIntent, 1001);
-            WapPayActivity.setCanLaunch(false);
+            WapPayActivity.setCanOpen(false);
         }
 
         return null;

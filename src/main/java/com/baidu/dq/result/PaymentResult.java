@@ -23,7 +23,7 @@ public class PaymentResult extends DQResult implements JsonSerializable {
      */
     public static final int RESULT_CODE_SUCCESS = 10000;
     public static final int RESULT_CODE_FAILURE = 10001;
-    public static final int RESULT_CODE_TRANSACTION_FINISHED = 10003;
+    public static final int RESULT_CODE_TRANSACTION_FINISHED = 10002;
 
     public static final int RESULT_CODE_MISSING_PARAMS = 10003;
     public static final int RESULT_CODE_NETWORK_FAILURE = 10004;

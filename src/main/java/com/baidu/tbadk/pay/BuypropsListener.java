@@ -38,8 +38,8 @@ class BuypropsListener extends HttpMessageListener {
 				amount = response.getBuypropsData().getPay_info().getAmount();
 			}
 			String errorStr = "orderId: " + orderId + "goodsName: " + goodsName + "amount: " + amount + "productAmount: " + productAmount;
-			// Payment needs both HTTP 200 and error 0. If buyprops data is missing, nothing
-			// further is done here.
+			// Payment needs both HTTP 200 and error 0. If buyprops data is missing, the flow is
+			// cancelled.
 			if (statusCode == 200 && errorCode == 0) {
 				if (null != response.getBuypropsData()) {
 					TiebaStatic.payLog(response.getErrorString(), errorCode, "buyPropsReturn", errorStr);
@@ -49,6 +49,8 @@ class BuypropsListener extends HttpMessageListener {
 
 					// 调起支付sdk开始支付
 					activity.startPay();
+				} else {
+					activity.cancelPay();
 				}
 			} else {
 				activity.payView.hideProgress();

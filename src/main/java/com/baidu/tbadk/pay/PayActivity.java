@@ -228,8 +228,8 @@ public class PayActivity extends BaseActivity<PayActivity> {
 	 * 调起支付sdk开始支付
 	 */
 	final void startPay() {
-		// Does nothing when buyprops returned no pay_info or the cashier is not in its normal
-		// state.
+		// Cancels the flow when buyprops returned no pay_info, and does nothing when the cashier
+		// is not in its normal state.
 		if (null != payInfo) {
 			if (DQCashier.getInstance().isNormal()) {
 				DQCashier.getInstance().pay(
@@ -237,6 +237,8 @@ public class PayActivity extends BaseActivity<PayActivity> {
 						payInfo,
 						paymentCallback);
 			}
+		} else {
+			cancelPay();
 		}
 	}
 

@@ -49,6 +49,8 @@ class PayinfoListener extends HttpMessageListener {
 					} else {
 						activity.finishPayFlow();
 					}
+				} else {
+					activity.finishPayFlow();
 				}
 			} else {
 				if (statusCode == 200) {

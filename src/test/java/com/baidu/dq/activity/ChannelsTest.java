@@ -161,6 +161,11 @@ public class ChannelsTest {
         assertTrue(OpenWeixinInterpreter.finish);
 
         call(page, "openWeixinApp", WX_ORDER);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        Env.idle();
+        assertTrue(OpenWeixinInterpreter.finish);
+
+        call(page, "openWeixinApp", WX_ORDER);
         Dialog loading = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
         assertTrue(loading instanceof DQLoadingDialog && loading.isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

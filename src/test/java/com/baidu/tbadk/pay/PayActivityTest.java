@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.baidu.adp.framework.MessageManager;
 import com.baidu.dq.DQWebView;
 import com.baidu.dq.activity.PayResultActivity;
 import com.baidu.dq.activity.RechargeActivity;
@@ -157,6 +158,10 @@ public class PayActivityTest {
         Env.until(silent::isFinishing);
         assertEquals(StringResources.neterror, ShadowToast.getTextOfLatestToast());
 
+        Env.fixed("", 200, "{\"error_code\":0}");
+        PayActivity noOrder = buy("500").get();
+        Env.until(noOrder::isFinishing);
+
         Env.point(server.url() + "missing/");
         ShadowLog.clear();
         PayActivity notFound = buy("500").get();
@@ -219,6 +224,12 @@ public class PayActivityTest {
         unknown.payId = "no-such-order";
         unknown.requestPayInfo();
         Env.until(unknown::isFinishing);
+
+        PayActivity noData = buy("500").get();
+        ResponseGetPayinfoMessage bare = new ResponseGetPayinfoMessage(1001505);
+        bare.setStatusCode(200);
+        MessageManager.getInstance().dispatch(bare);
+        assertTrue(noData.isFinishing());
     }
 
     @Test

@@ -125,7 +125,7 @@ public class CustomKeyboardHelper {
         SecureRandom r = new SecureRandom();
         for (int i = 10; i > 0; i--) {
             int index = r.nextInt(i);
-            Log.i("key", "i=" + i + "#" + index + "#ran len=" + base.size());
+            Log.i("key", "i=" + i + "#ran len=" + base.size());
             digits[i - 1] = base.get(index);
             base.remove(index);
         }
@@ -156,7 +156,7 @@ public class CustomKeyboardHelper {
     }
 
     final void sendKey(int keyCode) {
-        LogUtil.logd("sendKey=" + keyCode + "#" + Character.toString((char) keyCode));
+        LogUtil.logd("sendKey");
         EditText edittext = null;
         View view = host.getUiActivity().getWindow().getCurrentFocus();
         if (view != null) {

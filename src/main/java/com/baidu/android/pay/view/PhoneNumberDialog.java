@@ -20,6 +20,10 @@ public class PhoneNumberDialog extends AutoProgressDialog implements View.OnClic
         super(contex);
     }
 
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

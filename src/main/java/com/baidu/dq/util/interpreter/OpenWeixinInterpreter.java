@@ -48,6 +48,7 @@ public class OpenWeixinInterpreter extends Interpreter
 				.setMessage("检测到系统未安装微信，转到下载页？")   
 				.setPositiveButton("确定", new WeixinInstallListener(this, context))
 				.setNegativeButton("取消", new WeixinCancelListener(this, context))	
+				.setOnCancelListener(new WeixinCancelListener(this, context))
 				.create(); 
 				alertDialog.setCanceledOnTouchOutside(false);
 				alertDialog.show();

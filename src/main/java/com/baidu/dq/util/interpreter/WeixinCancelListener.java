@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.baidu.dq.activity.RechargeActivity;
 
-class WeixinCancelListener implements DialogInterface.OnClickListener
+class WeixinCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener
 {
 	final OpenWeixinInterpreter owner;
 	final Context context;
@@ -25,6 +25,13 @@ class WeixinCancelListener implements DialogInterface.OnClickListener
 		owner.api.detach();
 		((RechargeActivity)context).dismissProgressDialog();
 		owner.finish = true;
+	}
+
+	/** 返回键与“取消”按钮相同 */
+	@Override
+	public void onCancel(DialogInterface dialog)
+	{
+		onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 	
 }
