@@ -6,23 +6,26 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.b.g.a;
-import com.a.a.b.g.b;
-import com.a.a.b.g.c;
 import com.baidu.dq.DQCashier;
 import com.baidu.dq.activity.RechargeActivity;
 import com.baidu.dq.util.L;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-public class WXPayEntryActivity extends Activity implements b {
-    private a wxApi;
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+    private IWXAPI wxApi;
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The app id is read from the cashier configuration, so DQCashier must be initialised
         // before this activity is created.
-        this.wxApi = c.M(this, DQCashier.getInstance().getDqConfiguration().wxAppId);
-        this.wxApi.a(getIntent(), this);
+        this.wxApi = WXAPIFactory.createWXAPI(this, DQCashier.getInstance().getDqConfiguration().wxAppId);
+        this.wxApi.handleIntent(getIntent(), this);
     }
 
     @Override
@@ -30,29 +33,29 @@ public class WXPayEntryActivity extends Activity implements b {
         super.onNewIntent(intent);
         // setIntent keeps getIntent pointing at the newest intent once the activity is reused.
         setIntent(intent);
-        this.wxApi.a(intent, this);
+        this.wxApi.handleIntent(intent, this);
     }
 
     @Override
-    public void a(com.a.a.b.d.a req) {
+    public void onReq(BaseReq req) {
     }
 
     @Override
-    public void a(com.a.a.b.d.b resp) {
+    public void onResp(BaseResp resp) {
         Log.d("execute", "here" + resp.getType());
-        // Only type 5 responses are handled. For any other type, this activity stays open.
-        if (resp.getType() == 5) {
+        // Only pay responses are handled. For any other type, this activity stays open.
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             RechargeActivity.instance.dismissProgressDialog();
-            c.M(RechargeActivity.instance, DQCashier.getInstance().getDqConfiguration().wxAppId).detach();
+            WXAPIFactory.createWXAPI(RechargeActivity.instance, DQCashier.getInstance().getDqConfiguration().wxAppId).detach();
             // 0 counts as success and -2 as a user cancel. Any other code shows its error text.
-            if (resp.errCode == 0) {
-                RechargeActivity.instance.setResult(-1);
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                RechargeActivity.instance.setResult(RESULT_OK);
                 RechargeActivity.instance.finish();
-            } else if (resp.errCode == -2) {
-                Toast.makeText(this, "您取消了微信充值", 1).show();
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+                Toast.makeText(this, "您取消了微信充值", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this, "微信充值失败:" + resp.czP, 1).show();
-                L.i("weixin", resp.czP);
+                Toast.makeText(this, "微信充值失败:" + resp.errStr, Toast.LENGTH_LONG).show();
+                L.i("weixin", resp.errStr);
             }
             finish();
         }

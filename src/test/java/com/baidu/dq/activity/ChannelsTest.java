@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.a.a.b.g.c;
 import com.alipay.android.app.sdk.AliPay;
 import com.baidu.android.pay.BaiduPay;
 import com.baidu.dq.dto.PaySuccessPreference;
@@ -22,6 +21,8 @@ import com.baidu.dq.util.interpreter.BaiduWalletInterpreter;
 import com.baidu.dq.util.interpreter.OpenWeixinInterpreter;
 import com.baidu.dq.widget.DQLoadingDialog;
 import com.baidu.tieba.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Env;
 import standin.StandInServer;
+import standin.WeChat;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WeChat.class)
 public class ChannelsTest {
     private static final String WX_ORDER = "{\"noncestr\":\"n1\",\"timestamp\":\"t1\",\"prepayid\":\"p1\","
             + "\"package\":\"Sign=WXPay\",\"app_signature\":\"s1\"}";
@@ -54,7 +58,7 @@ public class ChannelsTest {
     public void tearDown() {
         AliPay.setAnswer(AliPay.UNPAID);
         BaiduPay.setAnswer(2, "未支付");
-        c.setAnswer(-2, "未支付");
+        WeChat.setAnswer(-2, "未支付");
         server.stop();
     }
 
@@ -174,7 +178,7 @@ public class ChannelsTest {
         assertEquals("http://weixin.qq.com", download.getDataString());
         assertFalse(loading.isShowing());
 
-        install(570425344);
+        install(Build.PAY_SUPPORTED_SDK_INT - 1);
         call(page, "openWeixinApp", WX_ORDER);
         assertEquals("微信版本过低，请先升级微信", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
@@ -182,17 +186,17 @@ public class ChannelsTest {
 
     @Test
     public void weixinPayAnswerComesBackToTheEntryActivity() throws Exception {
-        install(570425345);
-        c.setAnswer(0, "");
+        install(Build.PAY_SUPPORTED_SDK_INT);
+        WeChat.setAnswer(0, "");
         RechargeActivity paid = page();
         call(paid, "openWeixinApp", WX_ORDER);
-        com.a.a.b.f.a request = (com.a.a.b.f.a) c.getLastRequest();
+        PayReq request = (PayReq) WeChat.getLastRequest();
         assertEquals("WX_APP_ID_PLACEHOLDER", request.appId);
-        assertEquals("WX_PARTNER_ID_PLACEHOLDER", request.czZ);
-        assertEquals("n1", request.cAb);
-        assertEquals("t1", request.cAc);
-        assertEquals("p1", request.cAa);
-        assertEquals("Sign=WXPay", request.cAd);
+        assertEquals("WX_PARTNER_ID_PLACEHOLDER", request.partnerId);
+        assertEquals("n1", request.nonceStr);
+        assertEquals("t1", request.timeStamp);
+        assertEquals("p1", request.prepayId);
+        assertEquals("Sign=WXPay", request.packageValue);
         assertEquals("s1", request.sign);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
@@ -201,12 +205,12 @@ public class ChannelsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
         assertFalse(loading.isShowing());
 
-        c.setAnswer(-2, "");
+        WeChat.setAnswer(-2, "");
         call(page(), "openWeixinApp", WX_ORDER);
         answer();
         assertEquals("您取消了微信充值", ShadowToast.getTextOfLatestToast());
 
-        c.setAnswer(-1, "签名错误");
+        WeChat.setAnswer(-1, "签名错误");
         RechargeActivity failed = page();
         call(failed, "openWeixinApp", WX_ORDER);
         answer();
@@ -223,7 +227,7 @@ public class ChannelsTest {
 
     private static void install(long versionCode) {
         PackageInfo wechat = new PackageInfo();
-        wechat.packageName = c.PACKAGE;
+        wechat.packageName = WeChat.PACKAGE;
         wechat.setLongVersionCode(versionCode);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }

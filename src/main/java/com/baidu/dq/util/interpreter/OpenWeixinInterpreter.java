@@ -9,13 +9,17 @@ import android.widget.Toast;
 
 import com.baidu.dq.DQCashier;
 import com.baidu.dq.activity.RechargeActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
 public class OpenWeixinInterpreter extends Interpreter
 {
 
-	com.a.a.b.g.a api;
+	IWXAPI api;
 	/**
 	 * 为 false 时表示已有微信支付在进行，新的指令将被忽略
 	 */
@@ -40,9 +44,9 @@ public class OpenWeixinInterpreter extends Interpreter
 			finish = false;
 			((RechargeActivity)context).showLoadingDialog();
 			System.out.println("微信调起前加载框:"+System.currentTimeMillis());
-			api = com.a.a.b.g.c.M(context,
+			api = WXAPIFactory.createWXAPI(context,
 					DQCashier.getInstance().getDqConfiguration().wxAppId);
-			if (!api.arw()){
+			if (!api.isWXAppInstalled()){
 				AlertDialog alertDialog = new AlertDialog.Builder(context)   
 				.setTitle("提示")   
 				.setMessage("检测到系统未安装微信，转到下载页？")   
@@ -52,22 +56,22 @@ public class OpenWeixinInterpreter extends Interpreter
 				.create(); 
 				alertDialog.setCanceledOnTouchOutside(false);
 				alertDialog.show();
-			}else if (api.arx() < 570425345) {
+			}else if (api.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
 				Toast.makeText(context, "微信版本过低，请先升级微信", Toast.LENGTH_SHORT).show();
 				finish = true;
 				((RechargeActivity)context).dismissProgressDialog();
 			}else{
-				com.a.a.b.f.a req = new com.a.a.b.f.a();
+				PayReq req = new PayReq();
 				req.appId = DQCashier.getInstance().getDqConfiguration().wxAppId;
-				req.czZ = DQCashier.getInstance().getDqConfiguration().wxPartnerId;
-				req.cAb = getJsonValue("noncestr", command.getParams().get(0));
-				req.cAc = getJsonValue("timestamp", command.getParams().get(0));
-				req.cAa = getJsonValue("prepayid", command.getParams().get(0));
-				req.cAd = getJsonValue("package", command.getParams().get(0));
+				req.partnerId = DQCashier.getInstance().getDqConfiguration().wxPartnerId;
+				req.nonceStr = getJsonValue("noncestr", command.getParams().get(0));
+				req.timeStamp = getJsonValue("timestamp", command.getParams().get(0));
+				req.prepayId = getJsonValue("prepayid", command.getParams().get(0));
+				req.packageValue = getJsonValue("package", command.getParams().get(0));
 				req.sign = getJsonValue("app_signature", command.getParams().get(0));
 				
 				Log.d("execute", "here");
-				api.b(req);
+				api.sendReq(req);
 			}
 		}
 		return null;
