@@ -7,8 +7,7 @@ import com.baidu.dq.dto.PaymentInfo;
 import com.baidu.dq.result.PaymentResult;
 import com.baidu.dq.util.DQUtils;
 import com.baidu.dq.util.L;
-import com.baidu.passport.wvsupercache.Config$Builder;
-import com.baidu.passport.wvsupercache.Config$IndexUrlProvider;
+import com.baidu.passport.wvsupercache.Config;
 import com.baidu.passport.wvsupercache.WVSuperCache;
 
 /**
@@ -118,8 +117,8 @@ public final class DQCashier {
 
     void initWvSuperCache() {
         if (DQUtils.isWVSuperCacheExists()) {
-            WVSuperCache.init(new Config$Builder(configuration.context).setIndexUrlProvider(
-                    new Config$IndexUrlProvider() {
+            WVSuperCache.init(new Config.Builder(configuration.context).setIndexUrlProvider(
+                    new Config.IndexUrlProvider() {
                         @Override
                         public String getIndexUrl() {
                             return "https://static.payment.example/resource/mobile/v2_1/conf/config.js?cndversion="
