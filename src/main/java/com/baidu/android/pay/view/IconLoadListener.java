@@ -3,13 +3,13 @@ package com.baidu.android.pay.view;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.baidu.android.pay.util.ImageCache$OnIconLoadCompleteListener;
+import com.baidu.android.pay.util.ImageCache;
 
 /**
  * 异步加载图标的Listener
  * 
  */
-class IconLoadListener implements ImageCache$OnIconLoadCompleteListener {
+class IconLoadListener implements ImageCache.OnIconLoadCompleteListener {
 
     final RemoteImageView imageView;
 
