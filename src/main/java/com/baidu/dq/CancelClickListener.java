@@ -22,7 +22,7 @@ class CancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         flow.dismissDialog();
         PaymentResult result = new PaymentResult();
-        result.setResultCode(-1);
+        result.setResultCode(PaymentResult.RESULT_CODE_CANCEL);
         result.setResultMsg("取消");
         callback.onFailure(result);
     }

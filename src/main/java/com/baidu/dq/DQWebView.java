@@ -343,7 +343,7 @@ public final class DQWebView extends WebView {
 			public void onPageFinished(final WebView view, final String url) {
 				
 				super.onPageFinished(view, url);
-				if (Build.VERSION.SDK_INT > 7) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 					getSettings().setBlockNetworkLoads(false);
 				}
 				
@@ -531,19 +531,19 @@ public final class DQWebView extends WebView {
 					"Recharge failure: DQCallback can't be null");
 		}
 		if (TextUtils.isEmpty(String.valueOf(rechargeInfo.balance))) {
-			result.setResultCode(-101);
+			result.setResultCode(RechargeResult.ERROR_CODE_EMPTY_PRESET_AMOUNT);
 			callback.onComplete();
 			callback.onError(result);
 		} else if (rechargeInfo.rechargeAmount <= 0) {
-			result.setResultCode(-102);
+			result.setResultCode(RechargeResult.ERROR_CODE_INVALID_PAY_AMOUNT);
 			callback.onComplete();
 			callback.onError(result);
 		} else if (TextUtils.isEmpty(rechargeInfo.channels)) {
-			result.setResultCode(-103);
+			result.setResultCode(RechargeResult.ERROR_CODE_EMPTY_CHANNELS);
 			callback.onComplete();
 			callback.onError(result);
 		} else if (TextUtils.isEmpty(rechargeInfo.bduss)) {
-			result.setResultCode(-104);
+			result.setResultCode(RechargeResult.ERROR_CODE_EMPTY_BDUSS);
 			callback.onComplete();
 			callback.onError(result);
 		} else {
@@ -700,7 +700,7 @@ public final class DQWebView extends WebView {
 	@Override
 	public void loadDataWithBaseURL(String baseUrl, String data,
 			String mimeType, String encoding, String historyUrl) {
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			getSettings().setBlockNetworkLoads(true);
 		}
 		super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
@@ -762,7 +762,7 @@ public final class DQWebView extends WebView {
 	final void showPaymentResultPage() {
 		String json = paymentResult.toJSON();
 		
-		if (10000 == paymentResult.getResultCode()) {
+		if (PaymentResult.RESULT_CODE_SUCCESS == paymentResult.getResultCode()) {
 			try {
 				JSONObject jsonObject = new JSONObject(paymentResult.toJSON());
 				jsonObject.put("pay_amount", String.format("%.2f",paymentResult.payAmount/100.0));
@@ -1058,7 +1058,7 @@ public final class DQWebView extends WebView {
 		@SuppressWarnings("deprecation")
 		@Override
 		public String interpret(Command command) {
-			if (Build.VERSION.SDK_INT > 7) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				getSettings().setBlockNetworkLoads(false);
 			}
 			if(action == Action.RECHARGE) {

@@ -76,25 +76,25 @@ final class PaymentFlow {
             throw new IllegalArgumentException("Payment failure: DQCallback can't be null");
         }
         if (TextUtils.isEmpty(info.orderId)) {
-            result.setResultCode(-101);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_ORDER_ID);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         if (TextUtils.isEmpty(info.goodsName)) {
-            result.setResultCode(-102);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_GOODS_NAME);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         if (TextUtils.isEmpty(info.returnUrl)) {
-            result.setResultCode(-103);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_RETURN_URL);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         if (info.payAmount <= 0) {
-            result.setResultCode(-104);
+            result.setResultCode(PaymentResult.ERROR_CODE_INVALID_AMOUNT);
             callback.onComplete();
             callback.onError(result);
             return;
@@ -102,38 +102,38 @@ final class PaymentFlow {
         // productAmount is optional. A null value passes, and submitPayment then leaves it out of
         // the request; only a value of zero or less fails.
         if (null != info.productAmount && info.productAmount <= 0) {
-            result.setResultCode(-105);
+            result.setResultCode(PaymentResult.ERROR_CODE_INVALID_PRODUCT_AMOUNT);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         if (TextUtils.isEmpty(info.sign)) {
-            result.setResultCode(-106);
+            result.setResultCode(PaymentResult.ERROR_CODE_INVALID_SIGN);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         if (TextUtils.isEmpty(info.deviceId)) {
-            result.setResultCode(-109);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_DEVICE_ID);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         if (TextUtils.isEmpty(info.version)) {
-            result.setResultCode(-110);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_VERSION);
             callback.onComplete();
             callback.onError(result);
             return;
         }
 
         if (TextUtils.isEmpty(info.securityTimeStamp)) {
-            result.setResultCode(-111);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_SECURITY_TIMESTAMP);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         if (TextUtils.isEmpty(info.currency)) {
-            result.setResultCode(-112);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_CURRENCY);
             callback.onComplete();
             callback.onError(result);
             return;
@@ -143,13 +143,13 @@ final class PaymentFlow {
         if (TextUtils.isEmpty(info.uid)) {
             // Codes do not follow check order. uid (-107) and bduss (-108) are tested after
             // currency, so a request missing both currency and uid reports -112.
-            result.setResultCode(-107);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_UID);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         if (TextUtils.isEmpty(info.bduss)) {
-            result.setResultCode(-108);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_BDUSS);
             callback.onComplete();
             callback.onError(result);
             return;
@@ -196,7 +196,7 @@ final class PaymentFlow {
 
         // 检测订单号合法输入
         if (TextUtils.isEmpty(info.orderId)) {
-            result.setResultCode(-101);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_ORDER_ID);
             callback.onComplete();
             callback.onError(result);
             return;
@@ -204,62 +204,62 @@ final class PaymentFlow {
 
         // 检测商品名合法性
         if (TextUtils.isEmpty(info.goodsName)) {
-            result.setResultCode(-102);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_GOODS_NAME);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         // 检查回跳地址
         if (TextUtils.isEmpty(info.returnUrl)) {
-            result.setResultCode(-103);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_RETURN_URL);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         // 检测支付金额合法性
         if (info.payAmount <= 0) {
-            result.setResultCode(-104);
+            result.setResultCode(PaymentResult.ERROR_CODE_INVALID_AMOUNT);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         // 检测原价合法性
         if (null != info.productAmount && info.productAmount <= 0) {
-            result.setResultCode(-105);
+            result.setResultCode(PaymentResult.ERROR_CODE_INVALID_PRODUCT_AMOUNT);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         // 检测请求签名合法性
         if (TextUtils.isEmpty(info.sign)) {
-            result.setResultCode(-106);
+            result.setResultCode(PaymentResult.ERROR_CODE_INVALID_SIGN);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         // device_id
         if (TextUtils.isEmpty(info.deviceId)) {
-            result.setResultCode(-109);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_DEVICE_ID);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         // version
         if (TextUtils.isEmpty(info.version)) {
-            result.setResultCode(-110);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_VERSION);
             callback.onComplete();
             callback.onError(result);
             return;
         }
 
         if (TextUtils.isEmpty(info.securityTimeStamp)) {
-            result.setResultCode(-111);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_SECURITY_TIMESTAMP);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         if (TextUtils.isEmpty(info.currency)) {
-            result.setResultCode(-112);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_CURRENCY);
             callback.onComplete();
             callback.onError(result);
             return;
@@ -267,13 +267,13 @@ final class PaymentFlow {
 
         // 检测UID合法性
         if (TextUtils.isEmpty(info.uid)) {
-            result.setResultCode(-107);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_UID);
             callback.onComplete();
             callback.onError(result);
             return;
         }
         if (TextUtils.isEmpty(info.bduss)) {
-            result.setResultCode(-108);
+            result.setResultCode(PaymentResult.ERROR_CODE_EMPTY_BDUSS);
             callback.onComplete();
             callback.onError(result);
             return;
@@ -486,7 +486,8 @@ final class PaymentFlow {
 
             // Only codes 10010 and 10014 open RechargeActivity. Every other code, including server
             // errors, goes to PayResultActivity.
-            if (10010 != result.getResultCode() && 10014 != result.getResultCode()) {
+            if (PaymentResult.RESULT_CODE_INSUFFICIENT_BALANCE != result.getResultCode()
+                    && PaymentResult.RESULT_CODE_ACCOUNT_NOT_EXIST != result.getResultCode()) {
                 Intent intent = new Intent(activity, PayResultActivity.class);
                 intent.putExtra("EXTRA_DQ_CONFIGURATION", configuration);
 

@@ -18,14 +18,14 @@ class BdWalletPayCallback implements PayCallBack {
 
         // 0 reports success with a fixed message and no result code. 2 reports neither success nor
         // failure. Any other code is passed on as a failure with its message.
-        if (result == 0) {
+        if (result == RechargeResult.RESULT_CODE_BDWLTPAY_SUCCESS) {
 
             // 回调
             RechargeResult paymentResult = new RechargeResult();
             paymentResult.setResultMsg("充值成功");
             activity.callback.onSuccess(paymentResult);
 
-        } else if (2 != result) {
+        } else if (RechargeResult.RESULT_CODE_BDWLTPAY_CANCELED != result) {
             RechargeResult paymentResult = new RechargeResult();
             paymentResult.setResultCode(result);
             paymentResult.setResultMsg(message);

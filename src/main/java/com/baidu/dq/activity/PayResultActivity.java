@@ -104,7 +104,7 @@ public class PayResultActivity extends Activity {
      */
     final void notifyResult() {
         if (callback != null) {
-            if (10000 == paymentResult.getResultCode()) {
+            if (PaymentResult.RESULT_CODE_SUCCESS == paymentResult.getResultCode()) {
                 callback.onSuccess(paymentResult);
                 preference.setPayStatus("1");
             } else {

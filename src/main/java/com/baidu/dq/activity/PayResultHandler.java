@@ -34,12 +34,12 @@ class PayResultHandler extends Handler {
 
                 // 9000 is reported as success with a fixed message, and 6001 sends neither success
                 // nor failure. Other codes go to onFailure with the parsed message.
-                if (9000 == paymentResult.getResultCode()) {
+                if (RechargeResult.RESULT_CODE_ALIPAY_RECHARGE_SUCCESS == paymentResult.getResultCode()) {
 
                     paymentResult.setResultMsg("充值成功");
                     activity.callback.onSuccess(paymentResult);
 
-                } else if (6001 != paymentResult.getResultCode()) {
+                } else if (RechargeResult.RESULT_CODE_ALIPAY_CANCELED != paymentResult.getResultCode()) {
                     activity.callback.onFailure(paymentResult);
                 }
 

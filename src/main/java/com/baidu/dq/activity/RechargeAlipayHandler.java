@@ -25,24 +25,24 @@ class RechargeAlipayHandler extends Handler {
         PayResult result = new PayResult((String) msg.obj);
         switch (msg.what) {
             // 支付宝回调
-            case 1001:
+            case AliPayInterpreter.MSG_PAY_RESULT:
                 RechargeResult callbackResult = new RechargeResult();
                 callbackResult.setResultCode(result.getResultStatus());
                 callbackResult.setResultMsg(result.getMemo());
                 activity.callback.onComplete();
                 // 充值成功
-                if (9000 == callbackResult.getResultCode()) {
+                if (RechargeResult.RESULT_CODE_ALIPAY_RECHARGE_SUCCESS == callbackResult.getResultCode()) {
                     activity.preference.setPayStatus("1");
                     callbackResult.setResultMsg("充值成功");
                     activity.callback.onSuccess(callbackResult);
                     // 支付失败
-                } else if (6001 != callbackResult.getResultCode()) {
+                } else if (RechargeResult.RESULT_CODE_ALIPAY_CANCELED != callbackResult.getResultCode()) {
                     activity.callback.onFailure(callbackResult);
                 }
                 AliPayInterpreter.setEnabled(true);
                 break;
             // 异常回调
-            case 1002:
+            case AliPayInterpreter.MSG_PAY_SECOND:
                 RechargeResult exceptionResult = new RechargeResult();
                 exceptionResult.setResultCode(result.getResultStatus());
                 exceptionResult.setResultMsg(result.getMemo());

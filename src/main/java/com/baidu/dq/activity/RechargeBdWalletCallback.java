@@ -34,11 +34,11 @@ class RechargeBdWalletCallback implements PayCallBack {
     @Override
     public void onPayResult(int resultCode, String payDesc) {
         // 充值成功
-        if (0 == resultCode) {
+        if (RechargeResult.RESULT_CODE_BDWLTPAY_SUCCESS == resultCode) {
             RechargeResult result = new RechargeResult();
             result.setResultMsg("充值成功");
             activity.callback.onSuccess(result);
-        } else if (2 != resultCode) {
+        } else if (RechargeResult.RESULT_CODE_BDWLTPAY_CANCELED != resultCode) {
             // 充值结果异常, 回调充值结果
             RechargeResult result = new RechargeResult();
             result.setResultCode(resultCode);

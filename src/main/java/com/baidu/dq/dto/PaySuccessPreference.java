@@ -16,7 +16,7 @@ public class PaySuccessPreference {
     public PaySuccessPreference(Context context) {
         this.context = context;
         // Mode 0 is MODE_PRIVATE; every instance shares the one "is_success_pay" file.
-        preferences = this.context.getSharedPreferences(PREFERENCES_NAME, 0);
+        preferences = this.context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     /**

@@ -62,7 +62,7 @@ public final class DQUtils {
      * 设备id, 首次生成后保存, 之后不变
      */
     public static String getClientId(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("dq_client", 0);
+        SharedPreferences preferences = context.getSharedPreferences("dq_client", Context.MODE_PRIVATE);
         String clientId = preferences.getString("cuid", "");
         if (clientId.length() == 0) {
             clientId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
@@ -129,7 +129,7 @@ public final class DQUtils {
                 }
             };
             IntentFilter filter = new IntentFilter(ACTION_SMS_SENT);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(smsSentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(smsSentReceiver, filter);

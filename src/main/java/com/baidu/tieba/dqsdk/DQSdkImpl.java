@@ -40,16 +40,15 @@ public class DQSdkImpl implements DQSdkPlugin {
         // The flag is added only for a non-Activity context. An Activity context starts the pay
         // screen without it.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        // These literal keys equal the constants above. Keep both in step when renaming.
-        intent.putExtra("pay_type", payType);
-        intent.putExtra("props_id", propsId);
-        intent.putExtra("quan_num", quanNum);
-        intent.putExtra("is_left", isLeft);
+        intent.putExtra(PAY_TYPE, payType);
+        intent.putExtra(PROPS_ID, propsId);
+        intent.putExtra(QUAN_NUM, quanNum);
+        intent.putExtra(IS_LEFT, isLeft);
         intent.putExtra(PROPS_MON, propsMon);
         // is_pay is always true, whatever the arguments.
-        intent.putExtra("is_pay", true);
+        intent.putExtra(IS_PAY, true);
         context.startActivity(intent);
     }
 }

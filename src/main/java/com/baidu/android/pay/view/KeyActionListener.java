@@ -37,7 +37,7 @@ class KeyActionListener implements KeyboardView.OnKeyboardActionListener {
             int start = edittext.getSelectionStart();
             if (owner.isSymbolChar(primaryCode)) {
                 owner.sendKey(primaryCode);
-            } else if (primaryCode == -5) { // Delete key
+            } else if (primaryCode == Keyboard.KEYCODE_DELETE) { // Delete key
                 if (editable != null && start > 0) {
                     editable.delete(start - 1, start);
                     if (((SafeEditText) edittext).getmType() != 0) {

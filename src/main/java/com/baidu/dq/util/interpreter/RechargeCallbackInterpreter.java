@@ -19,7 +19,7 @@ public class RechargeCallbackInterpreter extends Interpreter
 		if (callback != null)
 		{
 			RechargeResult result = new RechargeResult();
-			result.setResultCode(1);
+			result.setResultCode(RechargeResult.RESULT_CODE_RECHARGE_SUCCESS);
 			
 			callback.onComplete();
 			callback.onSuccess(result);
