@@ -36,7 +36,7 @@ public class RechargeActivity extends Activity {
 
     public static final String EXTRA_RECHARGE_INFO = "EXTRA_RECHARGE_INFO";
 
-    private static final int REQUEST_CODE_WAP_PAY = 0x03e9;
+    static final int REQUEST_CODE_WAP_PAY = 1001;
 
     public static RechargeActivity instance;
 
@@ -205,10 +205,10 @@ public class RechargeActivity extends Activity {
                 // RESULT_OK 支付处理独立处理
                 case RESULT_OK:
                     if (data != null) {
-                        int resultCode2 = data.getIntExtra(WapPayActivity.EXTRA_RESULT_CODE, -9999);
+                        int payResultCode = data.getIntExtra(WapPayActivity.EXTRA_RESULT_CODE, -9999);
                         RechargeResult result = new RechargeResult();
-                        result.setResultCode(resultCode2);
-                        if (resultCode2 == 1) {
+                        result.setResultCode(payResultCode);
+                        if (payResultCode == RechargeResult.RESULT_CODE_RECHARGE_SUCCESS) {
                             callback.onSuccess(result);
                         } else {
                             callback.onFailure(result);

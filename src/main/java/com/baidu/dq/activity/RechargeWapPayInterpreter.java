@@ -19,14 +19,14 @@ class RechargeWapPayInterpreter extends Interpreter {
      */
     @Override
     public String interpret(Command command) {
-        if (command.getParams().size() != 0 && !TextUtils.isEmpty((CharSequence) command.getParams().get(0))) {
+        if (command.getParams().size() != 0 && !TextUtils.isEmpty(command.getParams().get(0))) {
             // 地址不为空则打开WapPay
-            String url = (String) command.getParams().get(0);
+            String url = command.getParams().get(0);
             if (WapPayActivity.getCanOpen()) {
                 Intent intent = new Intent(activity, WapPayActivity.class);
                 intent.putExtra(WapPayActivity.EXTRA_URL, url);
                 intent.putExtra(WapPayActivity.EXTRA_DQ_CONFIGURATION, activity.configuration);
-                activity.startActivityForResult(intent, 1001);
+                activity.startActivityForResult(intent, RechargeActivity.REQUEST_CODE_WAP_PAY);
                 WapPayActivity.setCanOpen(false);
             }
         }

@@ -37,10 +37,10 @@ class WapPayInterpreter extends BaseInterpreter {
 
             Intent payIntent = new Intent(activity, WapPayActivity.class);
 
-            payIntent.putExtra("EXTRA_URL", url);
+            payIntent.putExtra(WapPayActivity.EXTRA_URL, url);
             payIntent.putExtra(RechargeActivity.EXTRA_DQ_CONFIGURATION, activity.configuration);
 
-            activity.startActivityForResult(payIntent, 1001);
+            activity.startActivityForResult(payIntent, RechargeActivity.REQUEST_CODE_WAP_PAY);
             WapPayActivity.setCanOpen(false);
         }
 
