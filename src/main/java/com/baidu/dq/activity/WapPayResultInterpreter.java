@@ -27,7 +27,7 @@ class WapPayResultInterpreter extends Interpreter {
     public String interpret(Command command) {
         if (command.getParams().size() != 0) {
             // 解析充值结果XML
-            int resultCode = parseResultCode((String) command.getParams().get(0));
+            int resultCode = parseResultCode(command.getParams().get(0));
             Intent intent = new Intent();
             intent.putExtra(WapPayActivity.EXTRA_RESULT_CODE, resultCode);
 

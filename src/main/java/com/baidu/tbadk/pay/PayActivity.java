@@ -85,9 +85,8 @@ public class PayActivity extends BaseActivity<PayActivity> {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final PayActivity activity = this;
-		activity.setSwipeBackEnabled(false);
-		activity.setActivityBgTransparent();
+		setSwipeBackEnabled(false);
+		setActivityBgTransparent();
 
 		// 初始化界面；
 		initUI();
@@ -215,11 +214,9 @@ public class PayActivity extends BaseActivity<PayActivity> {
 		HttpMessage httpMessage = new HttpMessage(1001505);
 		httpMessage.setTag(BdUniqueId.gen());
 
-		String orderId = payId;
+		httpMessage.addParam("pay_id", payId);
 
-		httpMessage.addParam("pay_id", orderId);
-
-		TiebaStatic.payLog("", 0, "getpayinfo", "pay_id: " + orderId);
+		TiebaStatic.payLog("", 0, "getpayinfo", "pay_id: " + payId);
 
 		sendMessage(httpMessage);
 	}
@@ -246,7 +243,7 @@ public class PayActivity extends BaseActivity<PayActivity> {
 	 * Resumes payment with the same payInfo after the SDK recharge page returns RESULT_OK. It uses
 	 * the same guards as startPay.
 	 */
-	private void payAfterRecharge2() {
+	private void payAfterRecharge() {
 		if (null != payInfo) {
 			if (DQCashier.getInstance().isNormal()) {
 				DQCashier.getInstance().payAfterRecharge(
@@ -350,7 +347,7 @@ public class PayActivity extends BaseActivity<PayActivity> {
 		case 1001:
 			switch (resultCode) {
 			case RESULT_OK:// 从充值中心返回
-				payAfterRecharge2();
+				payAfterRecharge();
 				break;
 			case RESULT_CANCELED:// 点击取消返回
 				cancelPay();

@@ -19,10 +19,10 @@ public class DQExceptionStatic {
             @Override
             public void onMessage(CustomResponsedMessage<?> customResponsedMessage) {
                 if (customResponsedMessage != null && customResponsedMessage.getData() != null && (customResponsedMessage.getData() instanceof ExceptionData)) {
-                    String str = ((ExceptionData) customResponsedMessage.getData()).info;
+                    String info = ((ExceptionData) customResponsedMessage.getData()).info;
                     // This is a plain substring match, so any info text naming something under
                     // com.baidu.dq counts, wherever it appears.
-                    if (str.contains(DQExceptionStatic.FATAL_ERROR_DQ)) {
+                    if (info.contains(DQExceptionStatic.FATAL_ERROR_DQ)) {
                         TbadkCoreApplication.getInst().incDQCrashCount();
                     }
                 }

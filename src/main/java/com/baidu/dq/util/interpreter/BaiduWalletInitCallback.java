@@ -33,7 +33,7 @@ BaiduWalletInitCallback(BaiduWalletInterpreter outer, Context context, Command c
 @Override
 public void onComplete(boolean result) {
    if (result) {
-		RechargeInfo rechargeInfo = (RechargeInfo)((Activity)context).getIntent().getParcelableExtra("EXTRA_RECHARGE_INFO");
+		RechargeInfo rechargeInfo = ((Activity)context).getIntent().getParcelableExtra("EXTRA_RECHARGE_INFO");
 	
        if (rechargeInfo == null)
        {
