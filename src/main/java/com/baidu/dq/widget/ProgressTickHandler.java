@@ -10,9 +10,9 @@ import android.os.Message;
 class ProgressTickHandler extends Handler {
     final ProgressLoadingDialog dialog;
 
-    ProgressTickHandler(ProgressLoadingDialog ProgressLoadingDialog, Looper looper) {
+    ProgressTickHandler(ProgressLoadingDialog dialog, Looper looper) {
         super(looper);
-        dialog = ProgressLoadingDialog;
+        this.dialog = dialog;
     }
 
     @Override
